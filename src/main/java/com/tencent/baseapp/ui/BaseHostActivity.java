@@ -146,8 +146,8 @@ public class BaseHostActivity extends AppCompatActivity implements ActivityHost 
         FragmentTransaction transaction = beginTransaction();
         Fragment fragment = Fragment.instantiate(this, className, args);
         transaction.replace(android.R.id.content, fragment);
-        // The back stack is used only when the flag is off and something is already shown or stacked
-        addToBackStack = !addToBackStack && (fragmentManager.findFragmentById(android.R.id.content) != null
+        // The back stack is used only when the flag is on and something is already shown or stacked
+        addToBackStack = addToBackStack && (fragmentManager.findFragmentById(android.R.id.content) != null
                 || fragmentManager.getBackStackEntryCount() > 0);
         if (addToBackStack) {
             transaction.addToBackStack(null);

@@ -1,0 +1,5 @@
+package com.tencent.baseapp.ui;
+
+public interface WindowCallback {
+    void onWindowFocusChanged(boolean hasFocus);
+}
