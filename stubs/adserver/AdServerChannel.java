@@ -42,7 +42,8 @@ public class AdServerChannel extends ChannelProxy {
                 callback.onReceiveResult(false, result);
                 return;
             }
-            JSONObject ad = new JSONObject().put("title", title).put("cgi", cgi);
+            JSONObject ad = new JSONObject().put("title", title).put("cgi", cgi)
+                    .put("request", new JSONObject(params));
             JSONObject adJson = new JSONObject().put("pos_id", posId).put("app_id", appId)
                     .put("ad_type", adType).put("refer", refer).put("via", via)
                     .put("ads_info", new JSONArray().put(ad));

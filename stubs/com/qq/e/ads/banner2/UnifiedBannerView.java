@@ -12,8 +12,6 @@ import com.qq.e.comm.util.AdError;
 public class UnifiedBannerView extends View {
     /** The SDK's unified banner ad type. */
     private static final int AD_TYPE = 13;
-    /** The error code when no ad can be loaded at all. */
-    public static final int NO_GENERATOR = 5004;
 
     private final String posId;
     private final UnifiedBannerADListener listener;
@@ -32,7 +30,7 @@ public class UnifiedBannerView extends View {
     }
 
     public void loadAD() {
-        boolean sent = TangramAdManager.getInstance().loadAD(AD_TYPE, posId,
+        TangramAdManager.getInstance().loadAD(AD_TYPE, posId,
                 new ICustomAdDataGenerator.LoadADCallback() {
                     @Override
                     public void onADLoadSucc(String adJson) {
@@ -44,9 +42,6 @@ public class UnifiedBannerView extends View {
                         listener.onNoAD(new AdError(errorCode, "no ad for " + posId));
                     }
                 });
-        if (!sent) {
-            listener.onNoAD(new AdError(NO_GENERATOR, "no ad data generator"));
-        }
     }
 
     public void destroy() {

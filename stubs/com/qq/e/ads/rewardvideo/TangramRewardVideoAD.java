@@ -11,8 +11,6 @@ import com.qq.e.comm.util.AdError;
 public class TangramRewardVideoAD {
     /** The SDK's reward video ad type. */
     private static final int AD_TYPE = 11;
-    /** The error code when no ad can be loaded at all. */
-    public static final int NO_GENERATOR = 5004;
     /** The error code of showAD before an ad has loaded. */
     public static final int NOT_LOADED = 4014;
 
@@ -27,7 +25,7 @@ public class TangramRewardVideoAD {
     }
 
     public void loadAD() {
-        boolean sent = TangramAdManager.getInstance().loadAD(AD_TYPE, posId,
+        TangramAdManager.getInstance().loadAD(AD_TYPE, posId,
                 new ICustomAdDataGenerator.LoadADCallback() {
                     @Override
                     public void onADLoadSucc(String json) {
@@ -41,9 +39,6 @@ public class TangramRewardVideoAD {
                         listener.onError(new AdError(errorCode, "no ad for " + posId));
                     }
                 });
-        if (!sent) {
-            listener.onError(new AdError(NO_GENERATOR, "no ad data generator"));
-        }
     }
 
     public void showAD() {

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 public final class TangramAdManager {
+    /** The error code of a load when no data generator is installed. */
+    public static final int NO_GENERATOR = 5004;
     private static final TangramAdManager instance = new TangramAdManager();
 
     private final AdActionTrigger trigger = new AdActionTrigger();
@@ -32,15 +34,15 @@ public final class TangramAdManager {
     }
 
     /**
-     * Loads an ad of the SDK's own type through the installed data generator; false when none is
-     * installed.
+     * Loads an ad of the SDK's own type through the installed data generator.
      */
-    public boolean loadAD(int adType, String posId, ICustomAdDataGenerator.LoadADCallback callback) {
+    public void loadAD(int adType, String posId, ICustomAdDataGenerator.LoadADCallback callback) {
         ICustomAdDataGenerator generator = GlobalSetting.getiCustomAdDataGenerator();
         if (generator == null) {
-            return false;
+            callback.onADLoadErr(NO_GENERATOR);
+            return;
         }
-        return generator.loadAD(trigger.getAdRequestCgi(adType),
+        generator.loadAD(trigger.getAdRequestCgi(adType),
                 trigger.getAdRequestParams(1, adType, posId, new LoadAdParams()), callback);
     }
 

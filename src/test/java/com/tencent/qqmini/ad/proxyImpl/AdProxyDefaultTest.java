@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Process;
 import android.webkit.WebViewFactory;
 
-import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.tencent.baseapp.example.HostExample.HostAccount;
 import com.qq.e.ads.tangram.TangramAdManager;
 import com.qq.e.comm.managers.setting.GlobalSetting;
@@ -131,8 +130,15 @@ public class AdProxyDefaultTest {
         assertEquals("banner-1", ad.getString("pos_id"));
         assertEquals("app-1", ad.getString("app_id"));
         assertEquals(0, ad.getInt("ad_type"));
-        assertEquals("get_ad?appid=app-1&adtype=13",
-                ad.getJSONArray("ads_info").getJSONObject(0).getString("cgi"));
+        JSONObject served = ad.getJSONArray("ads_info").getJSONObject(0);
+        assertEquals("get_ad?appid=app-1&adtype=13", served.getString("cgi"));
+        JSONObject sent = served.getJSONObject("request");
+        assertEquals("QQ login-app open-1 10001", sent.getString("login_type") + " "
+                + sent.getString("login_appid") + " " + sent.getString("login_openid") + " " + sent.getString("uin"));
+
+        h.a().setLogin(1, "login-app", "open-1");
+        request("banner-1", 0);
+        assertTrue(calls.get(1).contains("WeiXin"));
     }
 
     @Test
@@ -220,7 +226,7 @@ public class AdProxyDefaultTest {
         proxy.destroy(activity);
         assertNull(GlobalSetting.getiCustomAdDataGenerator());
         banner.loadAD();
-        assertEquals("error " + UnifiedBannerView.NO_GENERATOR + " no ad data generator", calls.get(0));
+        assertEquals("error " + TangramAdManager.NO_GENERATOR + " no ad for banner-1", calls.get(0));
 
         proxy.createBannerAdView(activity, "app-1", "banner-1", 300, 100, listener, params(0), null);
         banner.loadAD();
