@@ -12,7 +12,7 @@ public class TangramRewardVideoAD {
     /** The SDK's reward video ad type. */
     private static final int AD_TYPE = 11;
     /** The error code of showAD before an ad has loaded. */
-    public static final int NOT_LOADED = 4014;
+    private static final int NOT_LOADED = 4014;
 
     private final String posId;
     private final TangramRewardVideoADListener listener;
