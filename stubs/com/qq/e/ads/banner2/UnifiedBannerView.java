@@ -15,7 +15,6 @@ public class UnifiedBannerView extends View {
 
     private final String posId;
     private final UnifiedBannerADListener listener;
-    private int refresh;
 
     public UnifiedBannerView(Activity activity, String appId, String posId,
                              UnifiedBannerADListener listener) {
@@ -25,8 +24,8 @@ public class UnifiedBannerView extends View {
         setOnClickListener(view -> listener.onADClicked());
     }
 
+    /** The stand-in shows one ad and never refreshes it. */
     public void setRefresh(int seconds) {
-        refresh = seconds;
     }
 
     public void loadAD() {
