@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.qq.e.ads.tangram.TangramAdManager;
+import com.qq.e.comm.constants.LoadAdParams;
 import com.qq.e.comm.pi.ICustomAdDataGenerator;
 import com.qq.e.comm.util.AdError;
 
@@ -29,7 +30,7 @@ public class UnifiedBannerView extends View {
     }
 
     public void loadAD() {
-        TangramAdManager.getInstance().loadAD(AD_TYPE, posId,
+        TangramAdManager.getInstance().loadAD(AD_TYPE, posId, new LoadAdParams(),
                 new ICustomAdDataGenerator.LoadADCallback() {
                     @Override
                     public void onADLoadSucc(String adJson) {

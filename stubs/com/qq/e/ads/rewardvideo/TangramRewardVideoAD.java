@@ -5,6 +5,7 @@ package com.qq.e.ads.rewardvideo;
 import android.content.Context;
 
 import com.qq.e.ads.tangram.TangramAdManager;
+import com.qq.e.comm.constants.LoadAdParams;
 import com.qq.e.comm.pi.ICustomAdDataGenerator;
 import com.qq.e.comm.util.AdError;
 
@@ -16,6 +17,7 @@ public class TangramRewardVideoAD {
 
     private final String posId;
     private final TangramRewardVideoADListener listener;
+    private LoadAdParams loadAdParams = new LoadAdParams();
     private String adJson;
 
     public TangramRewardVideoAD(Context context, String appId, String posId,
@@ -24,8 +26,12 @@ public class TangramRewardVideoAD {
         this.listener = listener;
     }
 
+    public void setLoadAdParams(LoadAdParams loadAdParams) {
+        this.loadAdParams = loadAdParams;
+    }
+
     public void loadAD() {
-        TangramAdManager.getInstance().loadAD(AD_TYPE, posId,
+        TangramAdManager.getInstance().loadAD(AD_TYPE, posId, loadAdParams,
                 new ICustomAdDataGenerator.LoadADCallback() {
                     @Override
                     public void onADLoadSucc(String json) {

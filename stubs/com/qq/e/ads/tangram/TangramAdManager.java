@@ -34,16 +34,18 @@ public final class TangramAdManager {
     }
 
     /**
-     * Loads an ad of the SDK's own type through the installed data generator.
+     * Loads an ad of the SDK's own type, with the given login params, through the installed data
+     * generator.
      */
-    public void loadAD(int adType, String posId, ICustomAdDataGenerator.LoadADCallback callback) {
+    public void loadAD(int adType, String posId, LoadAdParams params,
+                       ICustomAdDataGenerator.LoadADCallback callback) {
         ICustomAdDataGenerator generator = GlobalSetting.getiCustomAdDataGenerator();
         if (generator == null) {
             callback.onADLoadErr(NO_GENERATOR);
             return;
         }
         generator.loadAD(trigger.getAdRequestCgi(adType),
-                trigger.getAdRequestParams(1, adType, posId, new LoadAdParams()), callback);
+                trigger.getAdRequestParams(1, adType, posId, params), callback);
     }
 
     public final class AdActionTrigger {

@@ -71,7 +71,15 @@ public class AdProxyDefault extends b_2 {
                 if (params != null && params.size() > 0) {
                     String posId = params.get("posid");
                     String appId = mPosId2AppId.get(posId);
-                    int adType = mPosId2AdType.get(posId);
+                    Integer adType = mPosId2AdType.get(posId);
+                    // A position created without an ad type, or not through this proxy, fails the
+                    // load with -1.
+                    if (adType == null) {
+                        if (callback != null) {
+                            callback.onADLoadErr(-1);
+                        }
+                        return true;
+                    }
                     // If no refer was stored for the app, the suffix becomes the text "null", e.g.
                     // "X_null".
                     String refer = ((com.tencent.qqmini.sdk.launcher.core.proxy.g) com.tencent.qqmini.sdk.core.proxy.b_2.a(com.tencent.qqmini.sdk.launcher.core.proxy.g.class)).l() + "_" + mAppId2Refer.get(appId);
@@ -100,10 +108,9 @@ public class AdProxyDefault extends b_2 {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    // A failure that carries no JSON returns without calling the
-                                    // callback.
+                                    // A failure that carries no JSON is reported as -1.
                                     if (jsonObject == null) {
-                                        return;
+                                        jsonObject = new JSONObject();
                                     }
                                     try {
                                         int errorCode = -1;
@@ -484,9 +491,9 @@ public class AdProxyDefault extends b_2 {
                             e.printStackTrace();
                         }
                     } else {
-                        // A failure that carries no JSON returns without calling the listener.
+                        // A failure that carries no JSON is reported with retCode -1.
                         if (jsonObject == null) {
-                            return;
+                            jsonObject = new JSONObject();
                         }
                         try {
                             int errorCode = -1;
@@ -629,6 +636,7 @@ public class AdProxyDefault extends b_2 {
             loadAdParams.setLoginType(loginType);
             loadAdParams.setLoginAppId(com.tencent.qqmini.sdk.manager.h.a().j());
             loadAdParams.setLoginOpenid(com.tencent.qqmini.sdk.manager.h.a().e());
+            mRewardVideoAD.setLoadAdParams(loadAdParams);
             mListener = listner;
         }
 

@@ -156,7 +156,7 @@ public class AdProxyDefaultTest {
         assertEquals("false {\"retCode\":-1,\"errMsg\":\"\"}", calls.get(2));
         com.tencent.qqmini.sdk.core.proxy.b_2.register(new FailingChannel(null));
         request("banner-1", 0);
-        assertEquals(3, calls.size());
+        assertEquals(calls.get(2), calls.get(3));
     }
 
     @Test
@@ -195,6 +195,9 @@ public class AdProxyDefaultTest {
         assertEquals("app-1", ad.getString("app_id"));
         assertEquals("host_2054", ad.getString("refer"));
         assertEquals("via-1", ad.getString("via"));
+        request.put("posid", "not-created-here");
+        generator.loadAD("cgi", request, listener);
+        request.put("posid", "banner-1");
 
         com.tencent.qqmini.sdk.core.proxy.b_2.register(new FailingChannel(new JSONObject().put("resultCode", 7)));
         generator.loadAD("cgi", request, listener);
@@ -203,7 +206,7 @@ public class AdProxyDefaultTest {
         com.tencent.qqmini.sdk.core.proxy.b_2.register(new FailingChannel(null));
         generator.loadAD("cgi", request, listener);
         generator.loadAD("cgi", new HashMap<>(), listener);
-        assertEquals(List.of("err 7", "err -1"), calls.subList(1, calls.size()));
+        assertEquals(List.of("err -1", "err 7", "err -1", "err -1"), calls.subList(1, calls.size()));
     }
 
     @Test
