@@ -22,9 +22,13 @@ import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.qq.e.comm.pi.ICustomAdDataGenerator;
 import com.qq.e.comm.util.AdError;
 import com.tencent.qqmini.sdk.annotation.ProxyService;
+import com.tencent.qqmini.sdk.launcher.core.d_2;
 import com.tencent.qqmini.sdk.launcher.core.proxy.ChannelProxy;
 import com.tencent.qqmini.sdk.launcher.core.proxy.b_2;
+import com.tencent.qqmini.sdk.launcher.core.proxy.c_2;
+import com.tencent.qqmini.sdk.launcher.core.proxy.g;
 import com.tencent.qqmini.sdk.launcher.log.QMLog;
+import com.tencent.qqmini.sdk.manager.h;
 import com.tencent.qqmini.sdk.utils.ProcessUtil;
 
 import java.util.HashMap;
@@ -82,16 +86,16 @@ public class AdProxyDefault extends b_2 {
                     }
                     // If no refer was stored for the app, the suffix becomes the text "null", e.g.
                     // "X_null".
-                    String refer = ((com.tencent.qqmini.sdk.launcher.core.proxy.g) com.tencent.qqmini.sdk.core.proxy.b_2.a(com.tencent.qqmini.sdk.launcher.core.proxy.g.class)).l() + "_" + mAppId2Refer.get(appId);
+                    String refer = com.tencent.qqmini.sdk.core.proxy.b_2.a(g.class).l() + "_" + mAppId2Refer.get(appId);
                     String via = mAppId2Via.get(appId);
                     QMLog.b(TAG, "posId = " + posId + ", appid = " + appId + ", adType = " + adType);
-                    ChannelProxy channelProxy = (ChannelProxy) com.tencent.qqmini.sdk.core.proxy.b_2.a(ChannelProxy.class);
+                    ChannelProxy channelProxy = com.tencent.qqmini.sdk.core.proxy.b_2.a(ChannelProxy.class);
                     if (channelProxy != null) {
                         HashMap<String, String> requestMap = new HashMap<>();
                         // Copied into a new HashMap for the channel call. The SDK's map is not
                         // passed on.
                         requestMap.putAll(params);
-                        channelProxy.a(appId, adType, refer, via, cgi, requestMap, new com.tencent.qqmini.sdk.launcher.core.proxy.c_2() {
+                        channelProxy.a(appId, adType, refer, via, cgi, requestMap, new c_2() {
                             @Override
                             public void onReceiveResult(boolean b, JSONObject jsonObject) {
                                 if (b) {
@@ -146,7 +150,7 @@ public class AdProxyDefault extends b_2 {
     private LoadAdParams getAdParams() {
         LoadAdParams loadAdParams = new LoadAdParams();
         LoginType loginType = LoginType.Unknow;
-        switch (com.tencent.qqmini.sdk.manager.h.a().b()) {
+        switch (h.a().b()) {
             case 2:
             case 3:
                 loginType = LoginType.QQ;
@@ -158,9 +162,9 @@ public class AdProxyDefault extends b_2 {
                 break;
         }
         loadAdParams.setLoginType(loginType);
-        loadAdParams.setLoginAppId(com.tencent.qqmini.sdk.manager.h.a().j());
-        loadAdParams.setLoginOpenid(com.tencent.qqmini.sdk.manager.h.a().e());
-        com.tencent.qqmini.sdk.launcher.core.proxy.g accountProxy = (com.tencent.qqmini.sdk.launcher.core.proxy.g) com.tencent.qqmini.sdk.core.proxy.b_2.a(com.tencent.qqmini.sdk.launcher.core.proxy.g.class);
+        loadAdParams.setLoginAppId(h.a().j());
+        loadAdParams.setLoginOpenid(h.a().e());
+        g accountProxy = com.tencent.qqmini.sdk.core.proxy.b_2.a(g.class);
 
         if (accountProxy != null) {
             loadAdParams.setUin(accountProxy.d());
@@ -186,7 +190,7 @@ public class AdProxyDefault extends b_2 {
      * non-empty, it replaces the mini app id passed to banner and reward views.
      */
     private void init() {
-        com.tencent.qqmini.sdk.launcher.core.proxy.g accountProxy = (com.tencent.qqmini.sdk.launcher.core.proxy.g) com.tencent.qqmini.sdk.core.proxy.b_2.a(com.tencent.qqmini.sdk.launcher.core.proxy.g.class);
+        g accountProxy = com.tencent.qqmini.sdk.core.proxy.b_2.a(g.class);
         if (accountProxy != null) {
             mAmsAppId = TextUtils.isEmpty(accountProxy.r()) ? "" : accountProxy.r();
         }
@@ -353,7 +357,7 @@ public class AdProxyDefault extends b_2 {
     }
 
     @Override
-    public a_2 createBannerAdView(Activity context, String appId, String posId, int width, int height, f listener, Bundle params, com.tencent.qqmini.sdk.launcher.core.d_2 env) {
+    public a_2 createBannerAdView(Activity context, String appId, String posId, int width, int height, f listener, Bundle params, d_2 env) {
         initDataGenerator();
         // Must run before the banner view is built, because the banner may create a WebView.
         initWebviewEvn(context);
@@ -466,13 +470,13 @@ public class AdProxyDefault extends b_2 {
         String adRequestCgi = TangramAdManager.getInstance().getAdActionTrigger().getAdRequestCgi(realAdType);
         LoadAdParams loadAdParams = getAdParams();
         Map<String, String> params = TangramAdManager.getInstance().getAdActionTrigger().getAdRequestParams(operate, realAdType, posId, loadAdParams);
-        ChannelProxy channelProxy = (ChannelProxy) com.tencent.qqmini.sdk.core.proxy.b_2.a(ChannelProxy.class);
+        ChannelProxy channelProxy = com.tencent.qqmini.sdk.core.proxy.b_2.a(ChannelProxy.class);
         if (channelProxy != null) {
             HashMap<String, String> requestMap = new HashMap<>();
             requestMap.putAll(params);
             // The channel gets the caller's adType, not realAdType. realAdType only selects the
             // CGI and the request params.
-            channelProxy.a(appId, adType, refer, via, adRequestCgi, requestMap, new com.tencent.qqmini.sdk.launcher.core.proxy.c_2() {
+            channelProxy.a(appId, adType, refer, via, adRequestCgi, requestMap, new c_2() {
                 @Override
                 public void onReceiveResult(boolean b, JSONObject jsonObject) {
                     if (b) {
@@ -622,7 +626,7 @@ public class AdProxyDefault extends b_2 {
             mRewardVideoAD = new TangramRewardVideoAD(context, appId, posId, this);
             LoadAdParams loadAdParams = new LoadAdParams();
             LoginType loginType = LoginType.Unknow;
-            switch (com.tencent.qqmini.sdk.manager.h.a().b()) {
+            switch (h.a().b()) {
                 case 2:
                 case 3:
                     loginType = LoginType.QQ;
@@ -634,8 +638,8 @@ public class AdProxyDefault extends b_2 {
                     break;
             }
             loadAdParams.setLoginType(loginType);
-            loadAdParams.setLoginAppId(com.tencent.qqmini.sdk.manager.h.a().j());
-            loadAdParams.setLoginOpenid(com.tencent.qqmini.sdk.manager.h.a().e());
+            loadAdParams.setLoginAppId(h.a().j());
+            loadAdParams.setLoginOpenid(h.a().e());
             mRewardVideoAD.setLoadAdParams(loadAdParams);
             mListener = listner;
         }
