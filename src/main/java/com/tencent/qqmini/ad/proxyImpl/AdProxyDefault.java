@@ -97,8 +97,8 @@ public class AdProxyDefault extends b_2 {
                         requestMap.putAll(params);
                         channelProxy.a(appId, adType, refer, via, cgi, requestMap, new c_2() {
                             @Override
-                            public void onReceiveResult(boolean b, JSONObject jsonObject) {
-                                if (b) {
+                            public void onReceiveResult(boolean success, JSONObject jsonObject) {
+                                if (success) {
                                     try {
                                         // On success the payload is a StGetAdForSdkRsp under
                                         // "response", and its ad JSON is handed to the SDK as the
@@ -478,8 +478,8 @@ public class AdProxyDefault extends b_2 {
             // CGI and the request params.
             channelProxy.a(appId, adType, refer, via, adRequestCgi, requestMap, new c_2() {
                 @Override
-                public void onReceiveResult(boolean b, JSONObject jsonObject) {
-                    if (b) {
+                public void onReceiveResult(boolean success, JSONObject jsonObject) {
+                    if (success) {
                         try {
                             MiniAppAd.StGetAdForSdkRsp response = (MiniAppAd.StGetAdForSdkRsp) jsonObject.get("response");
                             if (listener != null) {
@@ -529,12 +529,12 @@ public class AdProxyDefault extends b_2 {
      */
     private class BannerAdView extends b_2.a_2 implements UnifiedBannerADListener {
         UnifiedBannerView mView;
-        f mListner;
+        f mListener;
 
-        public BannerAdView(Activity context, String appId, String posId, f listner) {
+        public BannerAdView(Activity context, String appId, String posId, f listener) {
             mView = new UnifiedBannerView(context, appId, posId, this);
             mView.setRefresh(0);
-            mListner = listner;
+            mListener = listener;
         }
 
         @Override
@@ -559,57 +559,57 @@ public class AdProxyDefault extends b_2 {
 
         @Override
         public void onADClicked() {
-            if (mListner != null) {
-                mListner.c();
+            if (mListener != null) {
+                mListener.c();
             }
         }
 
         @Override
         public void onADCloseOverlay() {
-            if (mListner != null) {
-                mListner.g();
+            if (mListener != null) {
+                mListener.g();
             }
         }
 
         @Override
         public void onADClosed() {
-            if (mListner != null) {
-                mListner.d();
+            if (mListener != null) {
+                mListener.d();
             }
         }
 
         @Override
         public void onADExposure() {
-            if (mListner != null) {
-                mListner.b();
+            if (mListener != null) {
+                mListener.b();
             }
         }
 
         @Override
         public void onADLeftApplication() {
-            if (mListner != null) {
-                mListner.e();
+            if (mListener != null) {
+                mListener.e();
             }
         }
 
         @Override
         public void onADOpenOverlay() {
-            if (mListner != null) {
-                mListner.f();
+            if (mListener != null) {
+                mListener.f();
             }
         }
 
         @Override
         public void onADReceive() {
-            if (mListner != null) {
-                mListner.a();
+            if (mListener != null) {
+                mListener.a();
             }
         }
 
         @Override
         public void onNoAD(AdError error) {
-            if (mListner != null) {
-                mListner.a(error.getErrorCode(), error.getErrorMsg());
+            if (mListener != null) {
+                mListener.a(error.getErrorCode(), error.getErrorMsg());
             }
         }
     }
@@ -622,7 +622,7 @@ public class AdProxyDefault extends b_2 {
         j mListener;
         TangramRewardVideoAD mRewardVideoAD;
 
-        RewardVideoView(Context context, String appId, String posId, j listner) {
+        RewardVideoView(Context context, String appId, String posId, j listener) {
             mRewardVideoAD = new TangramRewardVideoAD(context, appId, posId, this);
             LoadAdParams loadAdParams = new LoadAdParams();
             LoginType loginType = LoginType.Unknow;
@@ -641,7 +641,7 @@ public class AdProxyDefault extends b_2 {
             loadAdParams.setLoginAppId(h.a().j());
             loadAdParams.setLoginOpenid(h.a().e());
             mRewardVideoAD.setLoadAdParams(loadAdParams);
-            mListener = listner;
+            mListener = listener;
         }
 
         @Override
