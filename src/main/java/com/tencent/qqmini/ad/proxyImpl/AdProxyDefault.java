@@ -194,9 +194,7 @@ public class AdProxyDefault extends b_2 {
         if (accountProxy != null) {
             mAmsAppId = TextUtils.isEmpty(accountProxy.r()) ? "" : accountProxy.r();
         }
-        StringBuilder sb = new StringBuilder("ams appid = ");
-        sb.append(mAmsAppId);
-        QMLog.b(TAG, sb.toString());
+        QMLog.b(TAG, "ams appid = " + mAmsAppId);
     }
 
     // Maps the mini app ad types to the GDT ad type used for requests
